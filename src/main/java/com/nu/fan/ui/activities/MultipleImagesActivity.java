@@ -1,0 +1,36 @@
+package com.nu.fan.ui.activities;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.nu.fan.R;
+
+import java.util.ArrayList;
+
+/**
+ * Reads a list of strings from the "image_list" extra into memberList.
+ */
+public class MultipleImagesActivity extends Activity {
+
+    private RecyclerView recyclerView;
+    private ArrayList<String> memberList;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_members);
+        // Must run before the layout manager is set, because it assigns recyclerView.
+        initViews();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
+    }
+
+    private void initViews() {
+        recyclerView = (RecyclerView) findViewById(R.id.members_list);
+        memberList = getIntent().getStringArrayListExtra("image_list");
+    }
+
+  
+}
