@@ -6,11 +6,13 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.nu.fan.R;
+import com.nu.fan.ui.adapters.MultipleImagesAdapter;
+import com.nu.fan.utils.LruClass;
 
 import java.util.ArrayList;
 
 /**
- * Reads a list of strings from the "image_list" extra into memberList.
+ * Shows the images listed in the "image_list" extra.
  */
 public class MultipleImagesActivity extends Activity {
 
@@ -25,6 +27,7 @@ public class MultipleImagesActivity extends Activity {
         initViews();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(new MultipleImagesAdapter(this, memberList, new LruClass((int) (Runtime.getRuntime().maxMemory() / 8))));
     }
 
     private void initViews() {

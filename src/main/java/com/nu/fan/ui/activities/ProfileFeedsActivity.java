@@ -16,16 +16,19 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nu.fan.BaseActivity;
 import com.nu.fan.NUFanClubApplication;
 import com.nu.fan.R;
 import com.nu.fan.constants.Constants;
 import com.nu.fan.dto.CommentObject;
 import com.nu.fan.dto.FeedObject;
+import com.nu.fan.listeners.FeedListners;
 import com.nu.fan.network.dto.RequestParams;
 import com.nu.fan.network.interfaces.NetworkManagerInterface;
 import com.nu.fan.network.utils.NetworkUtils;
 import com.nu.fan.ui.adapters.NewsFeedAdapter;
 import com.nu.fan.utils.AppUtils;
+import com.nu.fan.utils.LruClass;
 import com.nu.fan.utils.WebListener;
 
 import java.text.SimpleDateFormat;
@@ -136,6 +139,24 @@ public class ProfileFeedsActivity extends AppCompatActivity {
     }
 
     private void loadData() {
+        newsFeedAdapter = new NewsFeedAdapter(this, BaseActivity.mScreenWidth, BaseActivity.mScreenHeight / 3,
+                feedList, mWebListener, new FeedListners() {
+            @Override
+            public void onClick(String comment, String id, TextView textView) {
+                initWebRequestFeedsPost(comment, id, textView);
+            }
+
+            @Override
+            public void onComment(String id, LinearLayout linearLayout, TextView textView) {
+                initWebCommentFeeds(id, linearLayout);
+            }
+
+            @Override
+            public void onLike(String id, TextView textViewLikes, TextView textViewNumber, ImageView likeButton) {
+                LikeWebPost(id, textViewLikes, textViewNumber);
+            }
+        }, new LruClass((int) (Runtime.getRuntime().maxMemory() / 8)));
+        mRecyclerView.setAdapter(newsFeedAdapter);
     }
 
     /**

@@ -32,6 +32,10 @@ public class WebViewActivity extends AppCompatActivity {
 		try {
 			mWebView = (WebView) findViewById(R.id.wv_terms_condition);
 			url = getIntent().getStringExtra("url");
+			// A plain ACTION_VIEW link carries the address only as the intent's data.
+			if (url == null) {
+				url = getIntent().getDataString();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -24,6 +24,7 @@ import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.nu.fan.BaseActivity;
 import com.nu.fan.NUFanClubApplication;
 import com.nu.fan.R;
+import com.nu.fan.constants.Constants;
 import com.nu.fan.dto.WireObject;
 import com.nu.fan.listeners.OnBackPressListener;
 import com.nu.fan.listeners.WireListeners;
@@ -238,7 +239,7 @@ public class WireFragment extends Fragment implements OnBackPressListener {
                             Toast.makeText(getContext(), getResources().getString(R.string.error_internet), Toast.LENGTH_LONG).show();
                         }
                     }
-                    , "https://club.example/api/loadWirePosts.php?api_key=YOUR_API_KEY&api_secret=YOUR_API_SECRET&imei=YOUR_IMEI", "GET", null, null, null, null);
+                    , Constants.WIRE_URL_STATIC, "GET", null, null, null, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

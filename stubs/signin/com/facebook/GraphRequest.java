@@ -1,0 +1,52 @@
+// Stand-in for the Facebook SDK (sign-in is not rebuilt here): only the members the app calls.
+package com.facebook;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GraphRequest {
+    public interface GraphJSONObjectCallback {
+        void onCompleted(JSONObject object, GraphResponse response);
+    }
+
+    private final AccessToken accessToken;
+    private final GraphJSONObjectCallback callback;
+    private Bundle parameters = new Bundle();
+
+    private GraphRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
+        this.accessToken = accessToken;
+        this.callback = callback;
+    }
+
+    public static GraphRequest newMeRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
+        return new GraphRequest(accessToken, callback);
+    }
+
+    public void setParameters(Bundle parameters) {
+        this.parameters = parameters;
+    }
+
+    /** Answers on the main thread with the token's account, limited to the asked "fields". */
+    public void executeAsync() {
+        final JSONObject me = new JSONObject();
+        try {
+            for (String field : parameters.getString("fields", "id,name").split(",")) {
+                if (accessToken.account.has(field)) {
+                    me.put(field, accessToken.account.get(field));
+                }
+            }
+        } catch (JSONException e) {
+            throw new FacebookException(e.toString());
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onCompleted(me, new GraphResponse(me));
+            }
+        });
+    }
+}

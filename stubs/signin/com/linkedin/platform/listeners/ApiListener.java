@@ -1,0 +1,10 @@
+// Stand-in for the LinkedIn mobile SDK (sign-in is not rebuilt here): only the members the app calls.
+package com.linkedin.platform.listeners;
+
+import com.linkedin.platform.errors.LIApiError;
+
+public interface ApiListener {
+    void onApiSuccess(ApiResponse apiResponse);
+
+    void onApiError(LIApiError error);
+}
