@@ -1,0 +1,94 @@
+package com.nu.fan;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.facebook.FacebookSdk;
+import com.linkedin.platform.LISessionManager;
+import com.nu.fan.stub.ClubApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/** Runs each test against a fresh stand-in club server, signed in as seed user u1. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected ClubApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ClubApiServer.start("com/nu/fan/stub/seed.json");
+        server.useAsProxy();
+        RuntimeEnvironment.getApplication().getSharedPreferences("User", 0).edit()
+                .putString("uid", "u1").putString("name", "Ali Raza").putString("batch", "05").commit();
+        // The app reads UID at start; Constants, built from it once, is shared by all tests.
+        NUFanClubApplication.UID = "u1";
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        FacebookSdk.setSignedInAccount(null);
+        LISessionManager.setSignedInAccount(null);
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on it). */
+    public static void waitUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until the server has seen n requests whose path ends with the suffix. */
+    protected void waitForRequests(String pathSuffix, int n) {
+        waitUntil(() -> server.count(pathSuffix) >= n);
+        idleSoon();
+    }
+
+    /** Lets the answer of the last request reach its listener. */
+    protected static void idleSoon() {
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
+        return Robolectric.buildActivity(activityClass, intent).setup().get();
+    }
+
+    protected static Intent nextStartedActivity() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    protected static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
