@@ -17,9 +17,9 @@ public class NetworkManager {
      * @param credentials  "user:password" for Basic auth, or null
      * @param classOfT     class the answer is parsed into with Gson, or null for the raw text
      */
-    public SubmitRequestAsyncTask networkSubmitRequest(NetworkManagerInterface listener, String url, String method,
-                                                       Map<String, String> headerParams, Map<String, String> dataToSend,
-                                                       String credentials, Class classOfT) {
+    public void networkSubmitRequest(NetworkManagerInterface listener, String url, String method,
+                                     Map<String, String> headerParams, Map<String, String> dataToSend,
+                                     String credentials, Class classOfT) {
         NetworkDataObject networkDataObject = new NetworkDataObject();
         networkDataObject.setUrl(url);
         networkDataObject.setNetworkMethord(method);
@@ -27,8 +27,6 @@ public class NetworkManager {
         networkDataObject.setDataToSend(dataToSend);
         networkDataObject.setBasicAuthUserCredentials(credentials);
 
-        SubmitRequestAsyncTask task = new SubmitRequestAsyncTask(listener, classOfT);
-        task.execute(networkDataObject);
-        return task;
+        new SubmitRequestAsyncTask(listener, classOfT).execute(networkDataObject);
     }
 }
