@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.facebook.FacebookSdk;
 import com.linkedin.platform.LISessionManager;
@@ -78,6 +80,23 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The latest request whose path ends with the suffix. */
+    protected ClubApiServer.Request last(String pathSuffix) {
+        return server.requests().stream().filter(r -> r.path.endsWith(pathSuffix)).reduce((a, b) -> b).orElseThrow();
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Lays the view out 1000 px wide and the given height, so that lists make their rows. */
+    protected static <T extends View> T laidOut(T view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1000, height);
+        return view;
     }
 
     protected static <T extends Activity> T launch(Class<T> activityClass, Intent intent) {

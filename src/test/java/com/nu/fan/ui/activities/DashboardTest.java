@@ -52,9 +52,7 @@ public class DashboardTest extends AppTestBase {
         waitForRequests("getPosts.php", 1);
         RecyclerView feed = ((DashboardPageAdapter) pager.getAdapter()).getFragment(0).getView()
                 .findViewById(R.id.recycle_view);
-        feed.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
-        feed.layout(0, 0, 1000, 1500);
+        laidOut(feed, 1500);
         feed.scrollBy(0, 300);
         assertEquals(View.GONE, fab.getVisibility());
         feed.scrollBy(0, -100);

@@ -1,7 +1,5 @@
 package com.nu.fan.ui.activities;
 
-import static android.view.View.MeasureSpec.EXACTLY;
-import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +9,6 @@ import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -29,15 +26,6 @@ import java.util.List;
 
 public class ImagesAndDiscountsTest extends AppTestBase {
 
-    private static void layout(RecyclerView rv) {
-        rv.measure(makeMeasureSpec(1000, EXACTLY), makeMeasureSpec(4000, EXACTLY));
-        rv.layout(0, 0, 1000, 4000);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void multipleImagesActivityShowsTheExtraImages() {
         ArrayList<String> urls = new ArrayList<>(List.of("http://alumni-portal.example/img/trip-1.jpg",
@@ -45,7 +33,7 @@ public class ImagesAndDiscountsTest extends AppTestBase {
         MultipleImagesActivity a = launch(MultipleImagesActivity.class,
                 new Intent().putStringArrayListExtra("image_list", urls));
         RecyclerView rv = a.findViewById(R.id.members_list);
-        layout(rv);
+        laidOut(rv, 4000);
         assertTrue(rv.getAdapter() instanceof MultipleImagesAdapter);
         assertEquals(3, rv.getAdapter().getItemCount());
         assertEquals(3, rv.getChildCount());
@@ -63,7 +51,7 @@ public class ImagesAndDiscountsTest extends AppTestBase {
         rv.setLayoutManager(new LinearLayoutManager(a));
         rv.setAdapter(new DiscountAdapter(offers, a, a));
         a.setContentView(rv);
-        layout(rv);
+        laidOut(rv, 4000);
         View card = rv.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Indus Softworks", text(card, R.id.discount_name));
         assertEquals("20% Discount", text(card, R.id.discount_percentage));

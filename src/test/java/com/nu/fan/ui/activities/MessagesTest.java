@@ -1,7 +1,5 @@
 package com.nu.fan.ui.activities;
 
-import static android.view.View.MeasureSpec.EXACTLY;
-import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,20 +30,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 public class MessagesTest extends AppTestBase {
 
-    private static <T extends View> T laidOut(T v) {
-        v.measure(makeMeasureSpec(1000, EXACTLY), makeMeasureSpec(4000, EXACTLY));
-        v.layout(0, 0, 1000, 4000);
-        return v;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private ClubApiServer.Request last(String path) {
-        return server.requests().stream().filter(r -> r.path.endsWith(path)).reduce((a, b) -> b).orElseThrow();
-    }
-
     private static boolean bold(View row) {
         Typeface t = ((TextView) row.findViewById(R.id.message)).getTypeface();
         return t != null && (t.getStyle() & Typeface.BOLD) != 0;
@@ -63,7 +47,7 @@ public class MessagesTest extends AppTestBase {
         RecyclerView rv = a.findViewById(R.id.rv_inbox);
         waitUntil(() -> rv.getAdapter() != null);
         assertEquals("u1", last("getMsgsThread.php").query.get("uid"));
-        laidOut(rv);
+        laidOut(rv, 4000);
         View first = rv.findViewHolderForAdapterPosition(0).itemView;
         View second = rv.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Sana Malik", text(first, R.id.nameNumber));
@@ -135,7 +119,7 @@ public class MessagesTest extends AppTestBase {
         waitUntil(() -> list.getAdapter() != null);
         assertEquals("t1", last("getMsgs.php").query.get("threadId"));
         assertEquals("Sana Malik", ((TextView) a.getSupportActionBar().getCustomView()).getText().toString());
-        laidOut(list);
+        laidOut(list, 4000);
         assertBubble(list.getChildAt(0), "Hi Ali, are you coming to the reunion?", Gravity.LEFT);
         assertBubble(list.getChildAt(1), "Yes, I will be there.", Gravity.RIGHT);
         assertBubble(list.getChildAt(2), "Great, can you bring the old photos?", Gravity.LEFT);
@@ -151,7 +135,7 @@ public class MessagesTest extends AppTestBase {
         assertEquals("u1", sent.form.get("uid"));
         assertEquals("t1", sent.form.get("threadId"));
         assertEquals("On my way", sent.form.get("msgText"));
-        laidOut(list);
+        laidOut(list, 4000);
         assertBubble(list.getChildAt(3), "On my way", Gravity.RIGHT);
     }
 }

@@ -21,19 +21,8 @@ public class ProfileTest extends AppTestBase {
         return new Intent().putExtra("uid", uid);
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 4000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private ClubApiServer.Request last(String pathSuffix) {
-        return server.requests().stream().filter(r -> r.path.endsWith(pathSuffix)).reduce((a, b) -> b).get();
+        return laidOut(rv, 4000).findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.nu.fan.AppTestBase;
@@ -25,10 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class JobsWireTest extends AppTestBase {
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static View tab(DashboardActivity activity, int position) {
         ViewPager pager = activity.findViewById(R.id.view_pager);
         pager.setCurrentItem(position);
@@ -39,10 +34,7 @@ public class JobsWireTest extends AppTestBase {
 
     private static View row(View tab, int listId, int position) {
         RecyclerView rv = tab.findViewById(listId);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 4000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
+        return laidOut(rv, 4000).findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test

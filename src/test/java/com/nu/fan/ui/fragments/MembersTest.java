@@ -1,7 +1,5 @@
 package com.nu.fan.ui.fragments;
 
-import static android.view.View.MeasureSpec.EXACTLY;
-import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -41,17 +39,7 @@ public class MembersTest extends AppTestBase {
     private static GridView grid(View root, int count) {
         GridView g = root.findViewById(R.id.members_grid);
         waitUntil(() -> g.getAdapter() != null && g.getAdapter().getCount() == count);
-        g.measure(makeMeasureSpec(1000, EXACTLY), makeMeasureSpec(4000, EXACTLY));
-        g.layout(0, 0, 1000, 4000);
-        return g;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private ClubApiServer.Request last(String path) {
-        return server.requests().stream().filter(r -> r.path.endsWith(path)).reduce((a, b) -> b).orElseThrow();
+        return laidOut(g, 4000);
     }
 
     @Test

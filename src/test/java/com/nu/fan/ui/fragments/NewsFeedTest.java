@@ -54,21 +54,11 @@ public class NewsFeedTest extends AppTestBase {
         waitUntil(() -> row(0) != null && feedRequests("21") > 0 && paging.getVisibility() == View.GONE);
     }
 
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1000, 1200);
-    }
-
     // Rows after the nameless p11 is dropped: p13 p12 p10 p09 p08 p07 p06 p05 p04
     private View row(int position) {
         list.scrollToPosition(position);
-        layout(list);
+        laidOut(list, 1200);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static View child(View v, int... path) {
@@ -93,13 +83,6 @@ public class NewsFeedTest extends AppTestBase {
             if (p.getAsJsonObject().get("_id").getAsString().equals(id)) return p.getAsJsonObject();
         }
         throw new AssertionError(id);
-    }
-
-    private ClubApiServer.Request last(String pathSuffix) {
-        var all = server.requests();
-        for (int i = all.size() - 1; ; i--) {
-            if (all.get(i).path.endsWith(pathSuffix)) return all.get(i);
-        }
     }
 
     @Test
@@ -196,7 +179,7 @@ public class NewsFeedTest extends AppTestBase {
         assertEquals(2, sheetItems());
         Dialog sheet = ShadowDialog.getLatestDialog();
         RecyclerView comments = sheet.findViewById(R.id.members_list);
-        layout(comments);
+        laidOut(comments, 1200);
         View first = comments.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Bilal Ahmed", text(first, R.id.comment_name));
         assertEquals("Count me in.", text(first, R.id.comment_text));
@@ -214,7 +197,7 @@ public class NewsFeedTest extends AppTestBase {
         assertEquals("u1", sent.form.get("uid"));
         assertEquals("comment", sent.form.get("type"));
         assertEquals(3, comments.getAdapter().getItemCount());
-        layout(comments);
+        laidOut(comments, 1200);
         assertEquals("Ali Raza", text(comments.findViewHolderForAdapterPosition(2).itemView, R.id.comment_name));
         assertEquals("3", count.getText().toString());
 
