@@ -37,12 +37,8 @@ public class NotificationUtils {
     }
 
     public void playNotificationSound() {
-        try {
-            Ringtone ringtone = RingtoneManager.getRingtone(mContext,
-                    RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-            ringtone.play();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        Ringtone ringtone = RingtoneManager.getRingtone(mContext,
+                RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        ringtone.play();
     }
 }
