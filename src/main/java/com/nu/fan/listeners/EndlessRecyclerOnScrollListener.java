@@ -50,9 +50,8 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
             }
         }
 
-        // Reaching the last fully visible item also requests a page, even while loading is still
-        // set.
-        if ((mLinearLayoutManager.findLastCompletelyVisibleItemPosition()) == mLinearLayoutManager.getItemCount() - 1) {
+        // Reaching the last fully visible item also requests a page, unless one is still loading.
+        if (!loading && (mLinearLayoutManager.findLastCompletelyVisibleItemPosition()) == mLinearLayoutManager.getItemCount() - 1) {
 
             current_page++;
             Log.d("End", "Sucess");
@@ -61,7 +60,7 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
             loading = true;
         }
 
-        if (!loading) {
+        if (!loading && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold)) {
             current_page++;
             Log.d("End", "Sucess");
             onLoadMore(current_page);
@@ -70,10 +69,13 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
     }
 
     /**
-     * Resets the counter so the next onLoadMore call receives page 1.
+     * Resets the counter so the next onLoadMore call receives page 1, and waits for the reloaded
+     * first page before loading more.
      */
     public void setCurrentPage() {
         current_page = 0;
+        previousTotal = 0;
+        loading = true;
     }
 
 

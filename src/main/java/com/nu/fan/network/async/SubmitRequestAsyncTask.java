@@ -107,8 +107,8 @@ public class SubmitRequestAsyncTask extends AsyncTask<NetworkDataObject, Void, S
     protected void onPostExecute(String maResponse) {
         super.onPostExecute(maResponse);
         if (isRequestSucessful) {
-            // Runs on the main thread. A Gson parse error or an exception from onSuccess is only
-            // printed, and onFailure is not called.
+            // Runs on the main thread. A Gson parse error or an exception from onSuccess is printed
+            // and handed to onFailure.
             try {
                 if (mClassObjectT != null) {
                     mNetworkManagerInterface.onSuccess(
@@ -118,6 +118,7 @@ public class SubmitRequestAsyncTask extends AsyncTask<NetworkDataObject, Void, S
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                mNetworkManagerInterface.onFailure(e.toString());
             }
         } else {
             mNetworkManagerInterface.onFailure(maResponse);
@@ -167,7 +168,7 @@ public class SubmitRequestAsyncTask extends AsyncTask<NetworkDataObject, Void, S
                 // with Basic auth.
                 if (mNetworkDataObject.getBasicAuthUserCredentials() != null && mNetworkDataObject.getBasicAuthUserCredentials().length() > 1) {
                     byte[] data = mNetworkDataObject.getBasicAuthUserCredentials().getBytes("UTF-8");
-                    String base64 = Base64.encodeToString(data, Base64.DEFAULT);
+                    String base64 = Base64.encodeToString(data, Base64.NO_WRAP);
                     String auth = "Basic " + base64;
                     urlConnection.setRequestProperty("Authorization", auth);
                     urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -187,6 +188,7 @@ public class SubmitRequestAsyncTask extends AsyncTask<NetworkDataObject, Void, S
                             urlConnection.getOutputStream());
                     send_data_writer.write(send_data);
                     send_data_writer.flush();
+                    send_data_writer.close();
                 }
 
                 // Forces the request to be sent
@@ -197,6 +199,9 @@ public class SubmitRequestAsyncTask extends AsyncTask<NetworkDataObject, Void, S
             // Each failure retries by recursion; once the index passes the retry count, null flows
             // back up the chain.
             currentRetryIndex++;
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
             urlConnection = makeRequest(mNetworkDataObject);
         }
 

@@ -31,6 +31,7 @@ import com.nu.fan.ui.adapters.InboxAdapter;
 import com.nu.fan.ui.adapters.RecipientAutoCompleteAdapter;
 import com.nu.fan.utils.AppUtils;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -71,7 +72,7 @@ public class InboxListActivity extends Activity {
                 public void onFailure(String error_msg) {
 
                 }
-            }, Constants.SELECT_MEMBERS + searchString, "GET", null, null, null, null);
+            }, Constants.SELECT_MEMBERS + URLEncoder.encode(searchString, "UTF-8"), "GET", null, null, null, null);
 
         }catch (Exception ae){
             ae.printStackTrace();

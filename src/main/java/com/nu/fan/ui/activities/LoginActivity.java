@@ -270,6 +270,7 @@ public class LoginActivity extends Activity {
                         Log.d("", "");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Something went wrong...", Toast.LENGTH_LONG).show();
                     }
                 }
 

@@ -204,8 +204,6 @@ public class MessageActivity extends AppCompatActivity {
             }else{
                 Toast.makeText(this,"Please write a message",Toast.LENGTH_SHORT).show();
             }
-            // The field is cleared in both branches, before the request's result is known.
-            messageBody.setText("");
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -226,8 +224,13 @@ public class MessageActivity extends AppCompatActivity {
                 @Override
                 public void onSuccess(Object networkResponse) {
                     // Takes off the trailing blank row, appends the sent message with this user's
-                    // UID as composer, then adds a fresh blank row so it stays last. This needs
-                    // msgData to hold at least that trailer.
+                    // UID as composer, then adds a fresh blank row so it stays last. A thread that
+                    // failed to load starts as that trailer alone.
+                    messageBody.setText("");
+                    if (msgData == null) {
+                        msgData = new ArrayList<>();
+                        populateData();
+                    }
                     msgData.remove(msgData.size() - 1);
                     InboxObject inboxObject = new InboxObject();
                     inboxObject.setMsgText(message);

@@ -80,7 +80,7 @@ public class PerformaActivity extends Activity {
                         // Only proceeds when the response parses as JSON
                         new JSONObject(networkResponse.toString());
                         // Preferences are written only when the response parses as JSON. Otherwise
-                        // the user stays on this screen and nothing is saved.
+                        // the user stays on this screen, is told so, and nothing is saved.
                         SharedPreferences sharedPreferences = getSharedPreferences("User", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putString("uid", uid);
@@ -95,6 +95,7 @@ public class PerformaActivity extends Activity {
                         finish();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Something went wrong...", Toast.LENGTH_LONG).show();
                     }
 
                 }

@@ -123,7 +123,7 @@ public class DiscountAdapter extends RecyclerView.Adapter<DiscountAdapter.Discou
                 // throws, the catch below also skips setting the card's click listener.
                 Glide
                         .with(mActivity)
-                        .load(discountObject.getImgs().get(0))
+                        .load(discountObject.getImgs().isEmpty() ? null : discountObject.getImgs().get(0))
                         .listener(new RequestListener<String, GlideDrawable>() {
                             @Override
                             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {

@@ -100,6 +100,8 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
                 // its message line is bold.
                 if (inboxObject.getRead().equals("false")) {
                     message.setTypeface(null, Typeface.BOLD);
+                } else {
+                    message.setTypeface(null, Typeface.NORMAL);
                 }
 
                 nameNumber.setText(inboxObject.getUser().getName());

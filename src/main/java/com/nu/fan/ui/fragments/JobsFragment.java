@@ -146,6 +146,8 @@ public class JobsFragment extends Fragment implements OnBackPressListener {
                 mProgressView.setVisibility(View.GONE);
                 mRecyclerView.setVisibility(View.GONE);
                 serverUnavailable.setVisibility(View.VISIBLE);
+                tvRetry.setVisibility(View.VISIBLE);
+                tvConnect.setText(R.string.server_unavailable);
             } else if (!show && !isProgressShow) {
                 mProgressView.setVisibility(View.GONE);
                 serverUnavailable.setVisibility(View.GONE);
@@ -236,7 +238,8 @@ public class JobsFragment extends Fragment implements OnBackPressListener {
                 @Override
                 public void onFailure(String failure) {
                     showInternetNotAvailable(true, false);
-                    Toast.makeText(getContext(), getResources().getString(R.string.error_internet), Toast.LENGTH_LONG).show();
+                    if (getContext() != null)
+                        Toast.makeText(getContext(), getResources().getString(R.string.error_internet), Toast.LENGTH_LONG).show();
                 }
 
             }, Constants.JOBS_URL_STATIC, "GET", null, null, null, null);

@@ -34,6 +34,7 @@ import com.nu.fan.ui.adapters.MembersGridAdapter;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class MembersFragment extends Fragment implements OnBackPressListener{
@@ -234,7 +235,7 @@ public class MembersFragment extends Fragment implements OnBackPressListener{
 					// A failed search falls back to the full list rather than an error screen.
 					loadData();
 				}
-			}, Constants.SELECT_MEMBERS+searchText,"GET",null,null,null,null);
+			}, Constants.SELECT_MEMBERS+URLEncoder.encode(searchText, "UTF-8"),"GET",null,null,null,null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -251,6 +252,8 @@ public class MembersFragment extends Fragment implements OnBackPressListener{
 				mProgressView.setVisibility(View.GONE);
 				swipeRefreshLayout.setVisibility(View.GONE);
 				serverUnavailable.setVisibility(View.VISIBLE);
+				tvRetry.setVisibility(View.VISIBLE);
+				tvConnect.setText(R.string.server_unavailable);
 			}else if(!value && !showProgress){
 				mProgressView.setVisibility(View.GONE);
 				serverUnavailable.setVisibility(View.GONE);
@@ -310,7 +313,8 @@ public class MembersFragment extends Fragment implements OnBackPressListener{
 					swipeRefreshLayout.setRefreshing(false);
 					showInternetNotAvailable(true, false);
 
-					Toast.makeText(getContext(),getResources().getString(R.string.error_internet) ,Toast.LENGTH_LONG).show();
+					if(getContext() != null)
+						Toast.makeText(getContext(),getResources().getString(R.string.error_internet) ,Toast.LENGTH_LONG).show();
 
 
 
@@ -332,7 +336,8 @@ public class MembersFragment extends Fragment implements OnBackPressListener{
 					swipeRefreshLayout.setRefreshing(false);
 					ArrayList<Member> memspecAl = new ArrayList<>();
 					memspecAl = new Gson().fromJson(networkResponse.toString(), new TypeToken<ArrayList<Member>>() {}.getType());
-					memAl.addAll(memspecAl);
+					if(memspecAl != null)
+						memAl.addAll(memspecAl);
 					if(memAl != null && memAl.size() > 0 ){
 						customGrid.notifyDataSetChanged();
 				}else {
@@ -345,8 +350,11 @@ public class MembersFragment extends Fragment implements OnBackPressListener{
 				public void onFailure(String networkResponse) {
 
 					swipeRefreshLayout.setRefreshing(false);
+					// The failed page is asked for again on the next pull from the bottom.
+					MembersFragment.this.count -= 100;
 
-					Toast.makeText(getContext(),getResources().getString(R.string.error_internet) ,Toast.LENGTH_LONG).show();
+					if(getContext() != null)
+						Toast.makeText(getContext(),getResources().getString(R.string.error_internet) ,Toast.LENGTH_LONG).show();
 
 
 
@@ -373,7 +381,8 @@ public class MembersFragment extends Fragment implements OnBackPressListener{
 
 				@Override
 				public void onFailure(String networkResponse) {
-					Toast.makeText(getContext(),getResources().getString(R.string.error_internet) ,Toast.LENGTH_LONG).show();
+					if(getContext() != null)
+						Toast.makeText(getContext(),getResources().getString(R.string.error_internet) ,Toast.LENGTH_LONG).show();
 				}
 			}, Constants.MEMBERS_CONNECT+receiver_uid,"GET",null,null,null,null);
 		} catch (Exception e) {
@@ -393,7 +402,8 @@ public class MembersFragment extends Fragment implements OnBackPressListener{
 
 				@Override
 				public void onFailure(String networkResponse) {
-					Toast.makeText(getContext(),getResources().getString(R.string.error_internet) ,Toast.LENGTH_LONG).show();
+					if(getContext() != null)
+						Toast.makeText(getContext(),getResources().getString(R.string.error_internet) ,Toast.LENGTH_LONG).show();
 				}
 			}, Constants.MEMBERS_DISCONNECT+receiver_uid,"GET",null,null,null,null);
 		} catch (Exception e) {

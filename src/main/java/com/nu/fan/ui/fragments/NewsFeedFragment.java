@@ -102,7 +102,8 @@ public class NewsFeedFragment extends Fragment implements OnBackPressListener {
 
         try {
             // The inflated view is kept across onCreateView calls, so the layout is inflated only
-            // once. initViews and the listeners are still re-run on the same views each time.
+            // once. initViews and the listeners are still re-run on the same views each time, and
+            // initViews swaps the old scroll listener for its new one.
             if (parentView == null) {
                 parentView = inflater.inflate(R.layout.fragment_news_feed, container, false);
             }
@@ -187,6 +188,7 @@ public class NewsFeedFragment extends Fragment implements OnBackPressListener {
             }
         };
 
+        mRecyclerView.clearOnScrollListeners();
         mRecyclerView.addOnScrollListener(endlessRecyclerOnScrollListener);
 
         // Pull to refresh reloads the first page of feeds.
@@ -216,6 +218,8 @@ public class NewsFeedFragment extends Fragment implements OnBackPressListener {
                 mProgressView.setVisibility(View.GONE);
                 mRecyclerView.setVisibility(View.GONE);
                 serverUnavailable.setVisibility(View.VISIBLE);
+                tvRetry.setVisibility(View.VISIBLE);
+                tvConnect.setText(R.string.server_unavailable);
                 webViewFeed.setVisibility(View.GONE);
             } else if (!show && !isProgressShow) {
                 mProgressView.setVisibility(View.GONE);
@@ -313,8 +317,9 @@ public class NewsFeedFragment extends Fragment implements OnBackPressListener {
                             // A failed comment fetch switches the whole screen to the error
                             // layout, not just the comment area.
                             showInternetNotAvailable(true, false);
-                            Toast.makeText(getContext(), getResources().getString(R.string.error_internet),
-                                    Toast.LENGTH_LONG).show();
+                            if (getContext() != null)
+                                Toast.makeText(getContext(), getResources().getString(R.string.error_internet),
+                                        Toast.LENGTH_LONG).show();
                             linearLayout.removeAllViews();
                         }
                     }, Constants.COMMENT_URL_STATIC + id, "GET",
@@ -462,8 +467,9 @@ public class NewsFeedFragment extends Fragment implements OnBackPressListener {
                         @Override
                         public void onFailure(String networkResponse) {
 
-                            Toast.makeText(getContext(), getString(R.string.error_internet),
-                                    Toast.LENGTH_LONG).show();
+                            if (getContext() != null)
+                                Toast.makeText(getContext(), getString(R.string.error_internet),
+                                        Toast.LENGTH_LONG).show();
                         }
                     }, Constants.FEED_COMMENT_STATIC,
                     "POST", null, mParams, null, null);
@@ -527,8 +533,9 @@ public class NewsFeedFragment extends Fragment implements OnBackPressListener {
                         @Override
                         public void onFailure(String networkResponse) {
 
-                            Toast.makeText(getContext(), getString(R.string.error_internet),
-                                    Toast.LENGTH_LONG).show();
+                            if (getContext() != null)
+                                Toast.makeText(getContext(), getString(R.string.error_internet),
+                                        Toast.LENGTH_LONG).show();
                         }
                     }, Constants.LIKE_URL_STATIC,
                     "POST", null, mParams, null, null);
@@ -569,7 +576,7 @@ public class NewsFeedFragment extends Fragment implements OnBackPressListener {
                                 e.printStackTrace();
                             }
 
-                            for (int index = 0; index < feedList.size(); index++) {
+                            for (int index = 0; feedList != null && index < feedList.size(); index++) {
                                 // Removing the feed from the list if the owner of the post does not exist.
                                 if (feedList.get(index).getFrom().getName().equals("")) {
                                     feedList.remove(index);
@@ -582,7 +589,7 @@ public class NewsFeedFragment extends Fragment implements OnBackPressListener {
                             }
 
                             // Only rebuilds the adapter when at least one feed survives the
-                            // empty-name filter.
+                            // empty-name filter; an empty body parses to null.
                             if (feedList != null && feedList.size() > 0)
                                 loadData();
                             else  // Show No Feed Available Layout
@@ -595,8 +602,9 @@ public class NewsFeedFragment extends Fragment implements OnBackPressListener {
 
                             swipyRefreshLayout.setRefreshing(false);
                             showInternetNotAvailable(true, false);
-                            Toast.makeText(getContext(), getString(R.string.error_internet),
-                                    Toast.LENGTH_LONG).show();
+                            if (getContext() != null)
+                                Toast.makeText(getContext(), getString(R.string.error_internet),
+                                        Toast.LENGTH_LONG).show();
                         }
                     }, Constants.FEED_URL_STATIC + "0",
                     "GET", null, null, null, null);
@@ -631,7 +639,7 @@ public class NewsFeedFragment extends Fragment implements OnBackPressListener {
                                 e.printStackTrace();
                             }
 
-                            for (int index = 0; index < feedListAdditional.size(); index++) {
+                            for (int index = 0; feedListAdditional != null && index < feedListAdditional.size(); index++) {
                                 // Removing the feed from the list if the owner of the post does not exist.
                                 if (feedListAdditional.get(index).getFrom().getName().equals("")) {
                                     feedListAdditional.remove(index);
@@ -644,7 +652,8 @@ public class NewsFeedFragment extends Fragment implements OnBackPressListener {
 
                             // Appends to the list object the adapter already holds, instead of
                             // replacing it.
-                            feedList.addAll(feedListAdditional);
+                            if (feedListAdditional != null)
+                                feedList.addAll(feedListAdditional);
 
                             // Setting the data over the adapter
                             if (feedList != null && feedList.size() > 0) {
@@ -660,8 +669,9 @@ public class NewsFeedFragment extends Fragment implements OnBackPressListener {
 
                             swipyRefreshLayout.setRefreshing(false);
                             progressBarPagination.setVisibility(View.GONE);
-                            Toast.makeText(getContext(), getString(R.string.error_internet),
-                                    Toast.LENGTH_LONG).show();
+                            if (getContext() != null)
+                                Toast.makeText(getContext(), getString(R.string.error_internet),
+                                        Toast.LENGTH_LONG).show();
 
                         }
                     }, Constants.FEED_URL_STATIC + String.valueOf(pageNumber),

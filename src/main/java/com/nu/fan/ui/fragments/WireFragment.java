@@ -129,6 +129,8 @@ public class WireFragment extends Fragment implements OnBackPressListener {
                 mProgressView.setVisibility(View.GONE);
                 mRecyclerView.setVisibility(View.GONE);
                 serverUnavailable.setVisibility(View.VISIBLE);
+                tvRetry.setVisibility(View.VISIBLE);
+                tvConnect.setText(R.string.server_unavailable);
                 layoutWireDetails.setVisibility(View.GONE);
             } else if (!show && !isProgressShow) {
                 mProgressView.setVisibility(View.GONE);
@@ -236,7 +238,8 @@ public class WireFragment extends Fragment implements OnBackPressListener {
                             showInternetNotAvailable(true, false);
                             // The error panel is shown first, so the retry link is available under
                             // the toast.
-                            Toast.makeText(getContext(), getResources().getString(R.string.error_internet), Toast.LENGTH_LONG).show();
+                            if (getContext() != null)
+                                Toast.makeText(getContext(), getResources().getString(R.string.error_internet), Toast.LENGTH_LONG).show();
                         }
                     }
                     , Constants.WIRE_URL_STATIC, "GET", null, null, null, null);
@@ -249,8 +252,8 @@ public class WireFragment extends Fragment implements OnBackPressListener {
      * no feed available this method should be called
      */
     private void showNoFeedAvailable() {
-        // Reuses the error panel as a message panel with retry hidden. Nothing in this fragment
-        // restores tvRetry or the tvConnect text afterwards.
+        // Reuses the error panel as a message panel with retry hidden. The error panel restores
+        // tvRetry and the tvConnect text.
         try {
             mProgressView.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.GONE);

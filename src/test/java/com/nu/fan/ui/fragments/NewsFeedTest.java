@@ -45,13 +45,14 @@ public class NewsFeedTest extends AppTestBase {
         list = feed.findViewById(R.id.recycle_view);
     }
 
-    // Waits until the list has asked for its pages 2 and 3 (empty) and shows them, so no later
-    // refresh rebinds the rows under a test.
+    // Scrolls to the end until the list has asked for its pages 2 and 3 (empty) and shows them,
+    // so no later page rebinds the rows under a test.
     private void openFeed() {
         open();
         waitForRequests("getPosts.php", 1);
+        waitUntil(() -> row(8) != null && list.getAdapter().getItemCount() == 12);
         View paging = feed.findViewById(R.id.progress_pagination);
-        waitUntil(() -> row(0) != null && feedRequests("21") > 0 && paging.getVisibility() == View.GONE);
+        waitUntil(() -> row(11) != null && feedRequests("21") > 0 && paging.getVisibility() == View.GONE);
     }
 
     // Rows after the nameless p11 is dropped: p13 p12 p10 p09 p08 p07 p06 p05 p04
@@ -86,11 +87,19 @@ public class NewsFeedTest extends AppTestBase {
     }
 
     @Test
-    public void firstPageDropsNamelessPostsNextPageAppendsAndPullReloads() {
-        openFeed();
-        assertEquals(1, feedRequests("0"));
+    public void firstPageDropsNamelessPostsNextPageAppendsAndPullReloads() throws Exception {
+        open();
+        waitUntil(() -> list.getAdapter() != null);
+        idleSoon();
+        // Two of the nine rows show, more than five from the end: no next page yet.
+        assertEquals(1, server.count("getPosts.php"));
         assertEquals("Sana Malik", text(row(0), R.id.post_text_name));
         row(8);
+        // More scrolling at the end while that page loads asks for nothing more.
+        list.scrollBy(0, -50);
+        list.scrollBy(0, 50);
+        Thread.sleep(500);
+        assertEquals(2, server.count("getPosts.php"));
         waitUntil(() -> list.getAdapter().getItemCount() == 12);
         assertEquals(1, feedRequests("11"));
         assertEquals("Hiring two interns for the summer, message me.", text(row(9), R.id.feed_text));
@@ -106,6 +115,8 @@ public class NewsFeedTest extends AppTestBase {
         pull.onRefresh(SwipyRefreshLayoutDirection.TOP);
         waitUntil(() -> feedRequests("0") == 2 && list.getAdapter() != before);
         assertEquals("Fresh from the reunion.", text(row(0), R.id.feed_text));
+        row(8);
+        waitUntil(() -> feedRequests("11") == 2);
     }
 
     @Test
