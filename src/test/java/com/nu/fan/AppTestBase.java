@@ -20,12 +20,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 /** Runs each test against a fresh stand-in club server, signed in as seed user u1. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected ClubApiServer server;
+    /** Paths that answerEveryRequestWith's server has taken. */
+    protected final List<String> plainPaths = Collections.synchronizedList(new ArrayList<>());
+    private HttpServer plain;
+    private final CountDownLatch held = new CountDownLatch(1);
 
     @Before
     public void startServer() throws Exception {
@@ -40,8 +54,42 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+        held.countDown();
+        if (plain != null) plain.stop(0);
         FacebookSdk.setSignedInAccount(null);
         LISessionManager.setSignedInAccount(null);
+    }
+
+    /**
+     * Stops the club server and answers every request with this body instead; with null, holds
+     * each request until releaseHeld() drops it unanswered.
+     */
+    protected void answerEveryRequestWith(String body) throws IOException {
+        server.stop();
+        plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        plain.setExecutor(Executors.newCachedThreadPool());
+        plain.createContext("/", ex -> {
+            plainPaths.add(ex.getRequestURI().getPath());
+            if (body == null) {
+                try {
+                    held.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                ex.close();
+                return;
+            }
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        plain.start();
+        System.setProperty("http.proxyPort", String.valueOf(plain.getAddress().getPort()));
+    }
+
+    protected void releaseHeld() {
+        held.countDown();
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on it). */

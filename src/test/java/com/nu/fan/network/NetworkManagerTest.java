@@ -45,6 +45,14 @@ public class NetworkManagerTest extends AppTestBase {
     }
 
     @Test
+    public void basicAuthRequestIsSent() {
+        NUFanClubApplication.mNetManager.networkSubmitRequest(listener, Constants.JOBS_URL_STATIC, "GET", null, null, "club:secret", null);
+        waitUntil(() -> answers.size() + failures.size() == 1);
+        assertTrue(failures.isEmpty());
+        assertEquals(1, server.count("getjobs.php"));
+    }
+
+    @Test
     public void nothingListeningCallsOnFailure() {
         server.stop();
         NUFanClubApplication.mNetManager.networkSubmitRequest(listener, Constants.JOBS_URL_STATIC, "GET", null, null, null, null);

@@ -26,7 +26,9 @@ import com.nu.fan.R;
 import com.nu.fan.ui.adapters.DashboardPageAdapter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -73,6 +75,24 @@ public class DashboardTest extends AppTestBase {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void requestsFailingAfterTheDashboardClosesCrashNothing() throws Exception {
+        answerEveryRequestWith(null);
+        ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent()).setup();
+        DashboardPageAdapter pages = (DashboardPageAdapter) ((ViewPager) dashboard.get().findViewById(R.id.view_pager)).getAdapter();
+        List<View> panels = new ArrayList<>();
+        panels.add(pages.getFragment(0).getView().findViewById(R.id.server_unavailable));
+        ((TabLayout) dashboard.get().findViewById(R.id.tab_layout)).getTabAt(2).select();
+        idleSoon();
+        for (int i = 1; i < 4; i++) panels.add(pages.getFragment(i).getView().findViewById(R.id.server_unavailable));
+        // Requests run one at a time, so the feed's holds the others back.
+        waitUntil(() -> plainPaths.size() == 1);
+
+        dashboard.pause().stop().destroy();
+        releaseHeld();
+        waitUntil(() -> panels.stream().allMatch(p -> p.getVisibility() == View.VISIBLE));
     }
 
     @Test

@@ -62,6 +62,10 @@ public class MessagesTest extends AppTestBase {
         assertEquals(MessageActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("t1", open.getStringExtra("thread_id"));
         assertEquals("Sana Malik", open.getStringExtra("name"));
+
+        // The unread row, bound again to a read thread as when recycled, is no longer bold.
+        rv.getAdapter().onBindViewHolder(rv.findViewHolderForAdapterPosition(0), 1);
+        assertFalse(bold(first));
     }
 
     @Test
@@ -137,5 +141,22 @@ public class MessagesTest extends AppTestBase {
         assertEquals("On my way", sent.form.get("msgText"));
         laidOut(list, 4000);
         assertBubble(list.getChildAt(3), "On my way", Gravity.RIGHT);
+    }
+
+    @Test
+    public void messageSentIntoAThreadThatFailedToLoadShows() throws Exception {
+        server.stop();
+        MessageActivity a = launch(MessageActivity.class,
+                new Intent().putExtra("thread_id", "t1").putExtra("name", "Sana"));
+        waitUntil(() -> a.getString(R.string.error_internet).equals(latestToast()));
+        server = ClubApiServer.start("com/nu/fan/stub/seed.json");
+        server.useAsProxy();
+        ((EditText) a.findViewById(R.id.et_message)).setText("Are you there?");
+        a.findViewById(R.id.send_button).performClick();
+        waitForRequests("saveMsg.php", 1);
+        ListView list = a.findViewById(R.id.listMessages);
+        assertEquals(2, list.getAdapter().getCount());
+        laidOut(list, 4000);
+        assertBubble(list.getChildAt(0), "Are you there?", Gravity.RIGHT);
     }
 }

@@ -20,6 +20,8 @@ import com.nu.fan.ui.activities.JobDetailsActivity;
 import com.nu.fan.ui.adapters.DashboardPageAdapter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class JobsWireTest extends AppTestBase {
@@ -104,13 +106,26 @@ public class JobsWireTest extends AppTestBase {
     }
 
     @Test
-    public void wireTabWithoutPostsSaysSo() {
+    public void wireTabWithoutPostsSaysSoAndLaterFailuresOfferRetry() throws Exception {
         server.store().add("wire", new JsonArray());
-        DashboardActivity activity = launch(DashboardActivity.class, new Intent());
-        View wire = tab(activity, 2);
+        ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent()).setup();
+        View wire = tab(dashboard.get(), 2);
         waitForRequests("loadWirePosts.php", 1);
-        assertEquals(View.VISIBLE, wire.findViewById(R.id.server_unavailable).getVisibility());
+        View panel = wire.findViewById(R.id.server_unavailable), retry = wire.findViewById(R.id.tv_retry);
+        assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals("No feed available right now.", text(wire, R.id.tv_connect));
+        assertEquals(View.GONE, retry.getVisibility());
+
+        server.stop();
+        dashboard.pause().resume();
+        waitUntil(() -> retry.getVisibility() == View.VISIBLE);
+        assertEquals(wire.getResources().getString(R.string.server_unavailable), text(wire, R.id.tv_connect));
+
+        // A body that is no list of posts is a failure too.
+        answerEveryRequestWith("<html>Server error</html>");
+        retry.performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+        waitUntil(() -> panel.getVisibility() == View.VISIBLE && retry.getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.nu.fan.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -43,7 +44,7 @@ public class MembersTest extends AppTestBase {
     }
 
     @Test
-    public void gridLoadsBatchAppendsFromBottomAndReloadsFromTop() {
+    public void gridLoadsBatchAppendsFromBottomAndReloadsFromTop() throws Exception {
         for (int i = 0; i < 100; i++) {
             JsonObject u = new JsonObject();
             u.addProperty("uid", "m" + i);
@@ -72,6 +73,13 @@ public class MembersTest extends AppTestBase {
         pull.onRefresh(SwipyRefreshLayoutDirection.TOP);
         grid(root, 100);
         assertEquals(3, server.count("getUsers.php"));
+
+        answerEveryRequestWith("");
+        pull.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        waitUntil(() -> plainPaths.contains("/api/getUsers.php"));
+        idleSoon();
+        assertNull(latestToast());
+        assertEquals(100, g.getAdapter().getCount());
     }
 
     @Test

@@ -120,14 +120,17 @@ public class NewsFeedTest extends AppTestBase {
     }
 
     @Test
-    public void emptyFeedShowsMessageWithoutRetry() {
+    public void emptyFeedOrEmptyBodyShowsMessageWithoutRetry() throws Exception {
         server.store().add("posts", new JsonArray());
-        open();
-        waitForRequests("getPosts.php", 1);
-        assertEquals(View.VISIBLE, feed.findViewById(R.id.server_unavailable).getVisibility());
-        assertEquals("No feed available right now.", text(feed, R.id.tv_connect));
-        assertEquals(View.GONE, feed.findViewById(R.id.tv_retry).getVisibility());
-        assertEquals(View.GONE, list.getVisibility());
+        for (int i = 0; i < 2; i++) {
+            open();
+            View panel = feed.findViewById(R.id.server_unavailable);
+            waitUntil(() -> panel.getVisibility() == View.VISIBLE);
+            assertEquals("No feed available right now.", text(feed, R.id.tv_connect));
+            assertEquals(View.GONE, feed.findViewById(R.id.tv_retry).getVisibility());
+            assertEquals(View.GONE, list.getVisibility());
+            if (i == 0) answerEveryRequestWith("");
+        }
     }
 
     @Test
