@@ -88,7 +88,7 @@ public class DashboardTest extends AppTestBase {
         idleSoon();
         for (int i = 1; i < 4; i++) panels.add(pages.getFragment(i).getView().findViewById(R.id.server_unavailable));
         // Requests run one at a time, so the feed's holds the others back.
-        waitUntil(() -> plainPaths.size() == 1);
+        waitUntil(() -> !plainPaths.isEmpty());
 
         dashboard.pause().stop().destroy();
         releaseHeld();

@@ -98,6 +98,7 @@ public class NewsFeedTest extends AppTestBase {
         // More scrolling at the end while that page loads asks for nothing more.
         list.scrollBy(0, -50);
         list.scrollBy(0, 50);
+        for (int i = 0; i < 250 && server.count("getPosts.php") < 2; i++) Thread.sleep(20);
         Thread.sleep(500);
         assertEquals(2, server.count("getPosts.php"));
         waitUntil(() -> list.getAdapter().getItemCount() == 12);
