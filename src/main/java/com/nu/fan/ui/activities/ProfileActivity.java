@@ -16,7 +16,6 @@ import com.nu.fan.NUFanClubApplication;
 import com.nu.fan.R;
 import com.nu.fan.constants.Constants;
 import com.nu.fan.dto.MemberProfile;
-import com.nu.fan.network.dto.RequestParams;
 import com.nu.fan.network.interfaces.NetworkManagerInterface;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
@@ -74,7 +73,6 @@ public class ProfileActivity extends AppCompatActivity {
 
     private void initWebRequestFeeds() {
         try {
-            new RequestParams();
             NUFanClubApplication.mNetManager.networkSubmitRequest(new NetworkManagerInterface() {
                 @Override
                 public void onSuccess(Object networkResponse) {

@@ -23,7 +23,6 @@ import com.nu.fan.constants.Constants;
 import com.nu.fan.dto.CommentObject;
 import com.nu.fan.dto.FeedObject;
 import com.nu.fan.listeners.FeedListners;
-import com.nu.fan.network.dto.RequestParams;
 import com.nu.fan.network.interfaces.NetworkManagerInterface;
 import com.nu.fan.network.utils.NetworkUtils;
 import com.nu.fan.ui.adapters.NewsFeedAdapter;
@@ -165,7 +164,6 @@ public class ProfileFeedsActivity extends AppCompatActivity {
      */
     private void initWebCommentFeeds(String postId, final LinearLayout linearLayoutComment) {
         try {
-            final RequestParams params = new RequestParams();
             NUFanClubApplication.mNetManager.networkSubmitRequest(new NetworkManagerInterface() {
                 @Override
                 public void onSuccess(Object networkResponse) {
@@ -291,7 +289,6 @@ public class ProfileFeedsActivity extends AppCompatActivity {
         try {
             // Shows the spinner before the request, and success or failure replaces it.
             showInternetNotAvailable(false, true);
-            final RequestParams params = new RequestParams();
 
             NUFanClubApplication.mNetManager.networkSubmitRequest(new NetworkManagerInterface() {
                 @Override

@@ -26,7 +26,6 @@ import com.nu.fan.constants.Constants;
 import com.nu.fan.listeners.JobListeners;
 import com.nu.fan.listeners.OnBackPressListener;
 import com.nu.fan.model.Job;
-import com.nu.fan.network.dto.RequestParams;
 import com.nu.fan.network.interfaces.NetworkManagerInterface;
 import com.nu.fan.network.utils.NetworkUtils;
 import com.nu.fan.ui.activities.DashboardActivity;
@@ -217,8 +216,6 @@ public class JobsFragment extends Fragment implements OnBackPressListener {
 
             // Spinner on, list and error panel off, until the request answers.
             showInternetNotAvailable(false, true);
-
-            RequestParams requestParams = new RequestParams();
 
             NUFanClubApplication.mNetManager.networkSubmitRequest(new NetworkManagerInterface() {
                 @Override

@@ -24,7 +24,6 @@ import com.nu.fan.constants.Constants;
 import com.nu.fan.dto.Member;
 import com.nu.fan.listeners.MembersListener;
 import com.nu.fan.listeners.OnBackPressListener;
-import com.nu.fan.network.dto.RequestParams;
 import com.nu.fan.network.interfaces.NetworkManagerInterface;
 import com.nu.fan.network.utils.NetworkUtils;
 import com.nu.fan.ui.activities.DashboardActivity;
@@ -290,7 +289,6 @@ public class MembersFragment extends Fragment implements OnBackPressListener{
 			if(!swipeRefreshLayout.isRefreshing())
 				showInternetNotAvailable(false, true);
 
-			RequestParams rp = new RequestParams();
 			NUFanClubApplication.mNetManager.networkSubmitRequest(new NetworkManagerInterface() {
 				@Override
 				public void onSuccess(Object networkResponse) {

@@ -35,7 +35,6 @@ import com.nu.fan.dto.Member;
 import com.nu.fan.listeners.EndlessRecyclerOnScrollListener;
 import com.nu.fan.listeners.FeedListners;
 import com.nu.fan.listeners.OnBackPressListener;
-import com.nu.fan.network.dto.RequestParams;
 import com.nu.fan.network.interfaces.NetworkManagerInterface;
 import com.nu.fan.network.utils.NetworkUtils;
 import com.nu.fan.ui.activities.DashboardActivity;
@@ -284,8 +283,6 @@ public class NewsFeedFragment extends Fragment implements OnBackPressListener {
             // The spinner goes in at index 0. removeAllViews() on success or failure takes it out
             // again, together with anything else in this layout.
             linearLayout.addView(progressBar, 0);
-
-            RequestParams requestParams = new RequestParams();
 
             NUFanClubApplication.mNetManager
                     .networkSubmitRequest(new NetworkManagerInterface() {
@@ -554,8 +551,6 @@ public class NewsFeedFragment extends Fragment implements OnBackPressListener {
             // stays on screen instead of the full-screen progress bar.
             if (!swipyRefreshLayout.isRefreshing())
                 showInternetNotAvailable(false, true);
-
-            RequestParams requestParams = new RequestParams();
 
             NUFanClubApplication.mNetManager.networkSubmitRequest(new NetworkManagerInterface() {
                         @Override

@@ -28,7 +28,6 @@ import com.nu.fan.constants.Constants;
 import com.nu.fan.dto.WireObject;
 import com.nu.fan.listeners.OnBackPressListener;
 import com.nu.fan.listeners.WireListeners;
-import com.nu.fan.network.dto.RequestParams;
 import com.nu.fan.network.interfaces.NetworkManagerInterface;
 import com.nu.fan.network.utils.NetworkUtils;
 import com.nu.fan.ui.activities.DashboardActivity;
@@ -207,7 +206,6 @@ public class WireFragment extends Fragment implements OnBackPressListener {
         try {
             // The spinner is shown until the request succeeds or fails.
             showInternetNotAvailable(false, true);
-            RequestParams mParams = new RequestParams();
             HashMap<String, String> mSendParams = new HashMap<>();
             mSendParams.put("", "");
             NUFanClubApplication.mNetManager.networkSubmitRequest(new NetworkManagerInterface() {

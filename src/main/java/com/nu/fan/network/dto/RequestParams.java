@@ -1,7 +1,0 @@
-package com.nu.fan.network.dto;
-
-/**
- * Request parameters; the screens construct one before each request.
- */
-public class RequestParams {
-}
