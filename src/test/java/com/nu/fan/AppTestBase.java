@@ -61,8 +61,8 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Stops the club server and answers every request with this body instead; with null, holds
-     * each request until releaseHeld() drops it unanswered.
+     * Stops the club server and answers every request but a picture's with this body instead;
+     * with null, holds each such request until releaseHeld() drops it unanswered.
      */
     protected void answerEveryRequestWith(String body) throws IOException {
         server.stop();
@@ -70,6 +70,13 @@ public abstract class AppTestBase {
         plain.setExecutor(Executors.newCachedThreadPool());
         plain.createContext("/", ex -> {
             plainPaths.add(ex.getRequestURI().getPath());
+            // As on the club server, pictures are not found: Picasso 2.5.2's stats thread divides
+            // by zero when a decoded text body's count is lost at a test's end.
+            if (ex.getRequestURI().getPath().startsWith("/img/")) {
+                ex.sendResponseHeaders(404, -1);
+                ex.close();
+                return;
+            }
             if (body == null) {
                 try {
                     held.await();
