@@ -147,11 +147,10 @@ public class JobsAdapter extends RecyclerView.Adapter<JobsAdapter.ViewHolder> {
                     final ImageView jobHeadingError = (ImageView) viewJobDetails.findViewById(R.id.job_image_error);
 
                     mTitle.setText(Html.fromHtml(job.getJobtitle()));
-                    Spanned htmlText = null;
 
                     // Each inline image in the description gets a drawable returned at once.
                     // LoadImage is then started with the image source, that drawable and mDesc.
-                    htmlText = Html.fromHtml(job.getJobdescription(), new Html.ImageGetter() {
+                    Spanned htmlText = Html.fromHtml(job.getJobdescription(), new Html.ImageGetter() {
                         @Override
                         public Drawable getDrawable(String s) {
 

@@ -73,10 +73,8 @@ public class MembersGridAdapter extends BaseAdapter {
 
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View grid = null;
-        grid=new View(mContext);
         // A new cell is inflated on every call. convertView is never reused.
-        grid=inflater.inflate(R.layout.grid_members_single_item, null);
+        View grid = inflater.inflate(R.layout.grid_members_single_item, null);
 
         final TextView textView=(TextView)grid.findViewById(R.id.grid_text_name);
         final TextView textViewConnect=(TextView)grid.findViewById(R.id.btn_connect);

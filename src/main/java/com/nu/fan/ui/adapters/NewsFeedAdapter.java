@@ -22,7 +22,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nu.fan.NUFanClubApplication;
 import com.nu.fan.R;
 import com.nu.fan.dto.CommentObject;
@@ -121,7 +120,6 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.ViewHo
         if (imagesList.size() == 1) {
             LinearLayout img = (LinearLayout) view;
             final ImageView iv = (ImageView) ((LinearLayout) img.getChildAt(0)).getChildAt(0);
-            ImageLoader imageLoader = ImageLoader.getInstance();
 
             Glide
                     .with(activity)
@@ -280,8 +278,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.ViewHo
     private void bottomSheetDialog(ArrayList<String> mList) {
         View view_ll_bottom_up = activity.getLayoutInflater().inflate(R.layout.activity_members, null);
         RecyclerView recyclerView = view_ll_bottom_up.findViewById(R.id.members_list);
-        ArrayList<String> memberList = mList;
-        MultipleImagesAdapter memberAdapter = new MultipleImagesAdapter(activity, memberList, lruClass);
+        MultipleImagesAdapter memberAdapter = new MultipleImagesAdapter(activity, mList, lruClass);
         recyclerView.setHasFixedSize(true);
         GridLayoutManager layoutManager = new GridLayoutManager(activity, 3);
         recyclerView.setLayoutManager(layoutManager);

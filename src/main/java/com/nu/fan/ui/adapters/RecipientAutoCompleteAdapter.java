@@ -84,8 +84,7 @@ public class RecipientAutoCompleteAdapter extends ArrayAdapter<Member> {
     Filter nameFilter = new Filter() {
         @Override
         public String convertResultToString(Object resultValue) {
-            String str = ((Member) resultValue).getName();
-            return str;
+            return ((Member) resultValue).getName();
         }
 
         @Override
@@ -105,8 +104,6 @@ public class RecipientAutoCompleteAdapter extends ArrayAdapter<Member> {
         protected void publishResults(CharSequence constraint,
                                       FilterResults results) {
             try {
-                List<Member> filterList = (ArrayList<Member>) results.values;
-
                 // Only triggers a redraw. The rows still come from filteredData.
                 notifyDataSetChanged();
             } catch (Exception e) {

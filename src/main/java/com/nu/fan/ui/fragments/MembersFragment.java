@@ -332,8 +332,7 @@ public class MembersFragment extends Fragment implements OnBackPressListener{
 				public void onSuccess(Object networkResponse) {
 
 					swipeRefreshLayout.setRefreshing(false);
-					ArrayList<Member> memspecAl = new ArrayList<>();
-					memspecAl = new Gson().fromJson(networkResponse.toString(), new TypeToken<ArrayList<Member>>() {}.getType());
+					ArrayList<Member> memspecAl = new Gson().fromJson(networkResponse.toString(), new TypeToken<ArrayList<Member>>() {}.getType());
 					if(memspecAl != null)
 						memAl.addAll(memspecAl);
 					if(memAl != null && memAl.size() > 0 ){

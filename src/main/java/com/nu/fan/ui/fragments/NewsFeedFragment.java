@@ -155,7 +155,7 @@ public class NewsFeedFragment extends Fragment implements OnBackPressListener {
 
         mProgressView = (ProgressBar) view.findViewById(R.id.progress_bar);
         progressBarPagination = (ProgressBar) view.findViewById(R.id.progress_pagination);
-        serverUnavailable = (View) view.findViewById(R.id.server_unavailable);
+        serverUnavailable = view.findViewById(R.id.server_unavailable);
         mRecyclerView = (RecyclerView) view.findViewById(R.id.recycle_view);
         tvConnect = (TextView) view.findViewById(R.id.tv_connect);
         tvRetry = (TextView) view.findViewById(R.id.tv_retry);
@@ -173,7 +173,7 @@ public class NewsFeedFragment extends Fragment implements OnBackPressListener {
 
         mRecyclerView.setHasFixedSize(true);    // Improve Performance Of the Application.
 
-        final LinearLayoutManager layoutManager = new LinearLayoutManager((getActivity()));
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(layoutManager);
 
         // The host activity must be a DashboardActivity, or this cast throws ClassCastException.
@@ -334,9 +334,6 @@ public class NewsFeedFragment extends Fragment implements OnBackPressListener {
         linearLayout.removeAllViews();
 
         // An empty list still opens the sheet, so a first comment can be written.
-        if (commentList.size() > 0) {
-        }
-
         // The sheet is inflated without a parent so the dialog can take it through
         // setContentView() below.
         View commentsView = getActivity().getLayoutInflater().inflate(R.layout.comments_bottom_sheet,
@@ -363,13 +360,11 @@ public class NewsFeedFragment extends Fragment implements OnBackPressListener {
         // Relative Layout button reference from the bottom sheet [for setting on click listener view]
         RelativeLayout relativeLayoutView = (RelativeLayout) commentsView.findViewById(R.id.relative_layout_cross);
 
-        final BottomSheetDialog finalBottomDialog = bottomDialog;
-
         relativeLayoutView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Dismiss bottom sheet on the cross button click
-                finalBottomDialog.dismiss();
+                bottomDialog.dismiss();
             }
         });
 

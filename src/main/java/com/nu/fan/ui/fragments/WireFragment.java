@@ -35,7 +35,6 @@ import com.nu.fan.ui.adapters.WireAdapter;
 import com.nu.fan.utils.AppUtils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Wire feed screen: one view holds a list of posts, a detail panel for one post, a spinner and an
@@ -206,8 +205,6 @@ public class WireFragment extends Fragment implements OnBackPressListener {
         try {
             // The spinner is shown until the request succeeds or fails.
             showInternetNotAvailable(false, true);
-            HashMap<String, String> mSendParams = new HashMap<>();
-            mSendParams.put("", "");
             NUFanClubApplication.mNetManager.networkSubmitRequest(new NetworkManagerInterface() {
                         @Override
                         public void onSuccess(Object networkResponse) {
@@ -217,8 +214,8 @@ public class WireFragment extends Fragment implements OnBackPressListener {
                             Gson gson = new Gson();
                             // The response text must be a JSON array of wire posts, and the parsed
                             // list replaces the previous one. A null result is handled below.
-                            wireFeedList = (gson.fromJson(networkResponse.toString(), new TypeToken<ArrayList<WireObject>>() {
-                            }.getType()));
+                            wireFeedList = gson.fromJson(networkResponse.toString(), new TypeToken<ArrayList<WireObject>>() {
+                            }.getType());
                             if (wireFeedList != null && wireFeedList.size() > 0) {
                                 // data is loaded and ui is visible to user
                                 loadData();
