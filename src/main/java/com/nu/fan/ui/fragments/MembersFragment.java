@@ -1,5 +1,6 @@
 package com.nu.fan.ui.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -66,8 +67,7 @@ public class MembersFragment extends Fragment implements OnBackPressListener{
 			initViews(parentView);
 
 			initOnClickListeners();
-			// Mode 0 is MODE_PRIVATE.
-			SharedPreferences sharedPreferences = getActivity().getSharedPreferences("User", 0);
+			SharedPreferences sharedPreferences = getActivity().getSharedPreferences("User", Context.MODE_PRIVATE);
 			userBatch = sharedPreferences.getString("batch", "");
 			if(NetworkUtils.isNetworkAvailable(getContext()))
 				initWebRequestFeeds();

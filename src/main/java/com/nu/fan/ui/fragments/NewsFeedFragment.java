@@ -2,6 +2,7 @@ package com.nu.fan.ui.fragments;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
 import android.support.design.widget.BottomSheetBehavior;
@@ -95,7 +96,7 @@ public class NewsFeedFragment extends Fragment implements OnBackPressListener {
 
     private EndlessRecyclerOnScrollListener endlessRecyclerOnScrollListener;
 
-    @RequiresApi(api = 13)
+    @RequiresApi(api = Build.VERSION_CODES.HONEYCOMB_MR2)
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -405,9 +406,9 @@ public class NewsFeedFragment extends Fragment implements OnBackPressListener {
 
                     // Add the comment message to the Arraylist of the comment field
                     Member member = new Member();
-                    member.setName(getActivity().getSharedPreferences("User", 0)
+                    member.setName(getActivity().getSharedPreferences("User", Context.MODE_PRIVATE)
                             .getString("name", ""));
-                    member.setPic(getActivity().getSharedPreferences("User", 0)
+                    member.setPic(getActivity().getSharedPreferences("User", Context.MODE_PRIVATE)
                             .getString("pic", "http://app.example/ui/img/user.png"));
 
                     commentObject.setFrom(member);
