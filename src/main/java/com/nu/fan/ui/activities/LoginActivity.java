@@ -205,8 +205,8 @@ public class LoginActivity extends Activity {
     public void showResult(JSONObject userObj) {
         try {
             String name = userObj.get("formattedName").toString();
-            JSONObject array = userObj.getJSONObject("pictureUrls");
-            JSONArray values = array.getJSONArray("values");
+            JSONObject pictureUrls = userObj.getJSONObject("pictureUrls");
+            JSONArray values = pictureUrls.getJSONArray("values");
             String linkImage = values.getString(0);
             String email = userObj.getString("emailAddress");
             String id = userObj.getString("id");

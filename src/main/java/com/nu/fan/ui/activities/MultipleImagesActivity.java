@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class MultipleImagesActivity extends Activity {
 
     private RecyclerView recyclerView;
-    private ArrayList<String> memberList;
+    private ArrayList<String> imageList;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -27,12 +27,12 @@ public class MultipleImagesActivity extends Activity {
         initViews();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setAdapter(new MultipleImagesAdapter(this, memberList, new LruClass((int) (Runtime.getRuntime().maxMemory() / 8))));
+        recyclerView.setAdapter(new MultipleImagesAdapter(this, imageList, new LruClass((int) (Runtime.getRuntime().maxMemory() / 8))));
     }
 
     private void initViews() {
         recyclerView = (RecyclerView) findViewById(R.id.members_list);
-        memberList = getIntent().getStringArrayListExtra("image_list");
+        imageList = getIntent().getStringArrayListExtra("image_list");
     }
 
   

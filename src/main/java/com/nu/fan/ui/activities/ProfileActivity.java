@@ -27,7 +27,7 @@ public class ProfileActivity extends AppCompatActivity {
     private RoundedImageView image;
     private TextView email, batch;
     private TextView name;
-    private MemberProfile memberArrayList;
+    private MemberProfile memberProfile;
     private ProgressBar mProgressView;
     private String uid;
     TextView about;
@@ -76,14 +76,13 @@ public class ProfileActivity extends AppCompatActivity {
             NUFanClubApplication.mNetManager.networkSubmitRequest(new NetworkManagerInterface() {
                 @Override
                 public void onSuccess(Object networkResponse) {
-                    // Holds a single MemberProfile parsed from a JSON object, not a list.
-                    memberArrayList = new Gson().fromJson(networkResponse.toString(), MemberProfile.class);
-                    if (memberArrayList != null) {
-                        name.setText(memberArrayList.getName());
-                        batch.setText(memberArrayList.getBatch());
+                    memberProfile = new Gson().fromJson(networkResponse.toString(), MemberProfile.class);
+                    if (memberProfile != null) {
+                        name.setText(memberProfile.getName());
+                        batch.setText(memberProfile.getBatch());
                         roundImagePlacer();
-                        email.setText(memberArrayList.getEmail());
-                        about.setText(memberArrayList.getBio());
+                        email.setText(memberProfile.getEmail());
+                        about.setText(memberProfile.getBio());
                         // Checks the displayed text, so both a null and an empty bio end up as "No
                         // bio added".
                         if(about.getText().toString().equals("")){
@@ -115,7 +114,7 @@ public class ProfileActivity extends AppCompatActivity {
         // fit() scales the picture to the ImageView's measured size. The placeholder shows until
         // the image loads.
         Picasso.with(this)
-                .load(memberArrayList.getPic())
+                .load(memberProfile.getPic())
                 .placeholder(getResources().getDrawable(R.drawable.group))
                 .fit()
                 .transform(transformation)

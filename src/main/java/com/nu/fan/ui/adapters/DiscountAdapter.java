@@ -37,9 +37,9 @@ public class DiscountAdapter extends RecyclerView.Adapter<DiscountAdapter.Discou
      * Keeps a reference to the caller's list, not a copy, so later changes to it show after a
      * notify call.
      */
-    public DiscountAdapter(ArrayList<DiscountObject> trends_list, Context mContext, Activity activity) {
+    public DiscountAdapter(ArrayList<DiscountObject> discount_list, Context mContext, Activity activity) {
         try {
-            this.DiscountThreadArrayList = trends_list;
+            this.DiscountThreadArrayList = discount_list;
             this.mContext = mContext;
             this.mActivity = activity;
         } catch (Exception e) {

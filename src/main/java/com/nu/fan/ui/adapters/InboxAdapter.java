@@ -30,9 +30,9 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
     private Activity mActivity;
 
 
-    public InboxAdapter(ArrayList<InboxObject> trends_list, Context mContext, Activity activity) {
+    public InboxAdapter(ArrayList<InboxObject> inbox_list, Context mContext, Activity activity) {
         try {
-            this.inboxThreadArrayList = trends_list;
+            this.inboxThreadArrayList = inbox_list;
             this.mContext = mContext;
             this.mActivity = activity;
         } catch (Exception e) {

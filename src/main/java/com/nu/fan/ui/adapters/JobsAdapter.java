@@ -49,12 +49,12 @@ public class JobsAdapter extends RecyclerView.Adapter<JobsAdapter.ViewHolder> {
 
     private int mScreenWidth, mScreenHeight;
 
-    public JobsAdapter(Activity activity, int screenWidth, int screenHeight, ArrayList<Job> listItems, JobListeners mapListener) {
+    public JobsAdapter(Activity activity, int screenWidth, int screenHeight, ArrayList<Job> listItems, JobListeners jobListeners) {
         this.activity = activity;
         this.mScreenWidth = screenWidth;
         this.mScreenHeight = screenHeight;
         this.mList = listItems;
-        this.jobListeners = mapListener;
+        this.jobListeners = jobListeners;
     }
 
     @Override

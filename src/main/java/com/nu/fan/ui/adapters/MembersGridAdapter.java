@@ -31,10 +31,10 @@ public class MembersGridAdapter extends BaseAdapter {
 
 
 
-    public MembersGridAdapter(Context c, ArrayList<Member> events,MembersListener membersListener) {
+    public MembersGridAdapter(Context c, ArrayList<Member> members,MembersListener membersListener) {
         super();
         this.mContext = c;
-        this.memberArrayList = events;
+        this.memberArrayList = members;
         this.membersListener=membersListener;
     }
 

@@ -278,11 +278,11 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.ViewHo
     private void bottomSheetDialog(ArrayList<String> mList) {
         View view_ll_bottom_up = activity.getLayoutInflater().inflate(R.layout.activity_members, null);
         RecyclerView recyclerView = view_ll_bottom_up.findViewById(R.id.members_list);
-        MultipleImagesAdapter memberAdapter = new MultipleImagesAdapter(activity, mList, lruClass);
+        MultipleImagesAdapter imagesAdapter = new MultipleImagesAdapter(activity, mList, lruClass);
         recyclerView.setHasFixedSize(true);
         GridLayoutManager layoutManager = new GridLayoutManager(activity, 3);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setAdapter(memberAdapter);
+        recyclerView.setAdapter(imagesAdapter);
         bottomDialog = new
                 BottomSheetDialog(activity, R.style.MaterialDialogSheet);
 

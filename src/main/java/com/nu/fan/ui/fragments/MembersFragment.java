@@ -51,7 +51,7 @@ public class MembersFragment extends Fragment implements OnBackPressListener{
 	private ArrayList<Member> seachredMembersAL = new ArrayList<>();
 	private String userBatch = "";
 	private View serverUnavailable;
-	GridView recyclerView;
+	GridView membersGrid;
 	
 	@RequiresApi(api = Build.VERSION_CODES.HONEYCOMB_MR2)
 	@Override
@@ -127,7 +127,7 @@ public class MembersFragment extends Fragment implements OnBackPressListener{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		recyclerView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		membersGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
 				// Opening a profile is skipped when already hosted inside a profile feed.
@@ -151,12 +151,12 @@ public class MembersFragment extends Fragment implements OnBackPressListener{
 	private void initViews(View view) {
 		mProgressView = (ProgressBar) view.findViewById(R.id.progress_bar);
 		serverUnavailable = view.findViewById(R.id.server_unavailable);
-		recyclerView = (GridView) view.findViewById(R.id.members_grid);
+		membersGrid = (GridView) view.findViewById(R.id.members_grid);
 		searchView = (SearchView) view.findViewById(R.id.search_view_members);
 		swipeRefreshLayout = (SwipyRefreshLayout) view.findViewById(R.id.swipe_refresh);
 		// setNestedScrollingEnabled exists only from API 21.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			recyclerView.setNestedScrollingEnabled(true);
+			membersGrid.setNestedScrollingEnabled(true);
 		}
 		tvConnect = (TextView) view.findViewById(R.id.tv_connect);
 		tvRetry = (TextView) view.findViewById(R.id.tv_retry);
@@ -223,7 +223,7 @@ public class MembersFragment extends Fragment implements OnBackPressListener{
 						}
 					});
 
-					recyclerView.setAdapter(customGrid);
+					membersGrid.setAdapter(customGrid);
 
 				}
 
@@ -275,7 +275,7 @@ public class MembersFragment extends Fragment implements OnBackPressListener{
 	private void loadData() {
 
 		loadGrid();
-		recyclerView.setAdapter(customGrid);
+		membersGrid.setAdapter(customGrid);
 		customGrid.notifyDataSetChanged();
 		searchAble = false;
 	}

@@ -345,8 +345,8 @@ public class NewsFeedFragment extends Fragment implements OnBackPressListener {
         final EditText editTextComment = (EditText) commentsView.findViewById(R.id.et_comment);
         ImageButton imageButtonSend = (ImageButton) commentsView.findViewById(R.id.send_button);
 
-        // Directly setting the member adapters on the RecyclerView
-        CommentAdapter memberAdapter = new CommentAdapter(commentList, getActivity(), getActivity());
+        // Directly setting the comment adapter on the RecyclerView
+        CommentAdapter commentAdapter = new CommentAdapter(commentList, getActivity(), getActivity());
 
         recyclerView.setHasFixedSize(true);
 
@@ -379,7 +379,7 @@ public class NewsFeedFragment extends Fragment implements OnBackPressListener {
         bottomDialog.show();
 
         // Setting the adapter over the bottom sheet recycler view.
-        recyclerView.setAdapter(memberAdapter);
+        recyclerView.setAdapter(commentAdapter);
 
         // On Click Listener for Send button on the comment feed post
         imageButtonSend.setOnClickListener(new View.OnClickListener() {
