@@ -155,7 +155,7 @@ public class WireFragment extends Fragment implements OnBackPressListener {
         // that post in the detail panel.
         WireAdapter mAdapter = new WireAdapter(getActivity(), BaseActivity.mScreenWidth, BaseActivity.mScreenHeight, wireFeedList, new WireListeners() {
             @Override
-            public void onClick(String title, String description, String author, String date, String Coverimage) {
+            public void onClick(String title, String description, String author, String date, String coverImage) {
                 // Details replace the list inside this fragment; onPressBack swaps them back.
                 mRecyclerView.setVisibility(View.GONE);
                 layoutWireDetails.setVisibility(View.VISIBLE);
@@ -171,8 +171,8 @@ public class WireFragment extends Fragment implements OnBackPressListener {
                 // The cover stays hidden while loading; every outcome, including failure and
                 // cancel, makes it visible again.
                 cover.setVisibility(View.GONE);
-                imageLoader.displayImage(Coverimage, cover);
-                imageLoader.displayImage(Coverimage, cover, new ImageLoadingListener() {
+                imageLoader.displayImage(coverImage, cover);
+                imageLoader.displayImage(coverImage, cover, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
 
