@@ -143,9 +143,7 @@ public class SubmitRequestAsyncTask extends AsyncTask<NetworkDataObject, Void, S
      */
     private HttpURLConnection makeRequest(NetworkDataObject mNetworkDataObject) {
         HttpURLConnection urlConnection = null;
-        String send_data;
-
-        send_data = NetworkUtils.getEncodedData(mNetworkDataObject.getDataToSend());
+        String send_data = NetworkUtils.getEncodedData(mNetworkDataObject.getDataToSend());
         int requestRetryCount = mNetworkDataObject.getNetworkConfig().getRetryCount();
 
         try {

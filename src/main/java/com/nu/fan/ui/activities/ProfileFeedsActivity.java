@@ -167,10 +167,9 @@ public class ProfileFeedsActivity extends AppCompatActivity {
             NUFanClubApplication.mNetManager.networkSubmitRequest(new NetworkManagerInterface() {
                 @Override
                 public void onSuccess(Object networkResponse) {
-                    List<CommentObject> commentList = new ArrayList<CommentObject>();
                     try {
                         JSONObject jsonObject = new JSONObject(networkResponse.toString());
-                        commentList = new Gson().fromJson(jsonObject.getString("comments"), new TypeToken<ArrayList<CommentObject>>() {
+                        List<CommentObject> commentList = new Gson().fromJson(jsonObject.getString("comments"), new TypeToken<ArrayList<CommentObject>>() {
                         }.getType());
                         createCommentsList(commentList, linearLayoutComment);
                     } catch (JSONException e) {

@@ -146,10 +146,10 @@ public class SignupActivity extends Activity {
 
 
             map = new HashMap<>();
-            Iterator<?> keys = jsonObject.keys();
+            Iterator<String> keys = jsonObject.keys();
 
             while( keys.hasNext() ){
-                String key = (String)keys.next();
+                String key = keys.next();
                 String value = jsonObject.getString(key);
                 map.put(key,value);
             }

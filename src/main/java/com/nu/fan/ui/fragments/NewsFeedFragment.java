@@ -290,13 +290,11 @@ public class NewsFeedFragment extends Fragment implements OnBackPressListener {
                         @Override
                         public void onSuccess(Object networkResponse) {
 
-                            List<CommentObject> commentList = new ArrayList<>();
-
                             try {
                                 // Create a Json object from the network response.
                                 JSONObject jsonObject = new JSONObject(networkResponse.toString());
                                 // Comments list object.
-                                commentList = new Gson().fromJson(jsonObject.getString("comments"),
+                                List<CommentObject> commentList = new Gson().fromJson(jsonObject.getString("comments"),
                                         new TypeToken<ArrayList<CommentObject>>() {
                                         }.getType());
                                 // Calling comments method for creating the RecyclerView list.
