@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -162,6 +163,11 @@ public abstract class AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1000, height);
         return view;
+    }
+
+    /** The row at this position of the list, laid out 4000 px high. */
+    protected static View row(RecyclerView list, int position) {
+        return laidOut(list, 4000).findViewHolderForAdapterPosition(position).itemView;
     }
 
     protected static <T extends Activity> T launch(Class<T> activityClass, Intent intent) {

@@ -21,10 +21,6 @@ public class ProfileTest extends AppTestBase {
         return new Intent().putExtra("uid", uid);
     }
 
-    private static View row(RecyclerView rv, int position) {
-        return laidOut(rv, 4000).findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void profileShowsMemberAndPostsOpensTheirFeed() {
         ProfileActivity sana = launch(ProfileActivity.class, forUid("u2"));

@@ -34,23 +34,18 @@ public class JobsWireTest extends AppTestBase {
         return fragment.getView();
     }
 
-    private static View row(View tab, int listId, int position) {
-        RecyclerView rv = tab.findViewById(listId);
-        return laidOut(rv, 4000).findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void jobsTabListsJobsAndOpensDetailsSheet() {
         DashboardActivity activity = launch(DashboardActivity.class, new Intent());
         waitForRequests("getjobs.php", 1);
         View jobs = tab(activity, 1);
         assertEquals(2, ((RecyclerView) jobs.findViewById(R.id.jobs_list)).getAdapter().getItemCount());
-        View second = row(jobs, R.id.jobs_list, 1);
+        View second = row(jobs.findViewById(R.id.jobs_list), 1);
         assertEquals("Data Analyst", text(second, R.id.job_head));
         assertEquals("Ravi Analytics", text(second, R.id.place));
         assertEquals("Thu, Mar 12, '26", text(second, R.id.time));
 
-        row(jobs, R.id.jobs_list, 0).findViewById(R.id.jobs_layout).performClick();
+        row(jobs.findViewById(R.id.jobs_list), 0).findViewById(R.id.jobs_layout).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
         assertEquals("Senior Android Developer", text(sheet.getWindow().getDecorView(), R.id.job_details_title));
@@ -89,7 +84,7 @@ public class JobsWireTest extends AppTestBase {
         View wire = tab(activity, 2);
         waitForRequests("loadWirePosts.php", 1);
         assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("/api/loadWirePosts.php")));
-        View first = row(wire, R.id.recycle_view, 0);
+        View first = row(wire.findViewById(R.id.recycle_view), 0);
         assertEquals("Alumni Homecoming 2026", text(first, R.id.text_title));
         assertEquals("Wed, Mar 11, '26", text(first, R.id.time));
         assertEquals("Posted by: Alumni Office", text(first, R.id.posted_by));
